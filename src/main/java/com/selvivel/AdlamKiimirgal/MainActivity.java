@@ -1530,9 +1530,9 @@ public class MainActivity extends AppCompatActivity {
                 inputString = (set2).stripTrailingZeros().toString();
             }
         }
-        // The exponent becomes "x10^" in the input text.
-        inputString = inputString.replace("E", "x10^");
-        inputString = inputString.replace("E-", "x10^-");
+        // The exponent becomes "×10^" in the input text, the form the parser reads.
+        inputString = inputString.replace("E", "\u00d710^");
+        inputString = inputString.replace("E-", "\u00d710^-");
 
         if (place.getScript() == 1 || place.getScript() == 2) {
             String arText2 = switchNko(inputString);
@@ -1575,7 +1575,7 @@ public class MainActivity extends AppCompatActivity {
         } else if (v.getTag().equals("2") && currency_button.isSelected()) {
             // Currency values are rounded to two places with trailing zeros removed, so 12.50
             // becomes 12.5.
-            inputString = transformFloat.setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toString();
+            inputString = transformFloat.setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
             lock(butt);
         } else if (v.getTag().equals("2")) {
             int point2 = 11;
@@ -1860,10 +1860,10 @@ public class MainActivity extends AppCompatActivity {
         // A lone "-" or "√" left after stripping evaluates as 0.
         if (stream2.equals("-") || stream2.equals("\u221a")) {
             stream2 = "0";
-        } else if (stream2.startsWith("(")) {
+        } else if (stream2.startsWith("(") || stream2.startsWith("\u221a(")) {
             paddedString = 0 + "+" + stream2;
             startParen = true;
-        } else if (stream2.startsWith("-(")) {
+        } else if (stream2.startsWith("-(") || stream2.startsWith("-\u221a(")) {
             paddedString = 0 + stream2;
             startParen = true;
         }
