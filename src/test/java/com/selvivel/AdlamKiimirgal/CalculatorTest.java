@@ -1,6 +1,7 @@
 package com.selvivel.AdlamKiimirgal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,7 +150,7 @@ public class CalculatorTest extends AppTest {
     @Test
     public void anUnclosedBracketCountsOnlyWhatIsClosed() {
         assertValue("2", eval("2 + ( 3"));
-        assertTrue(!activity.completeexpression);
+        assertFalse(activity.completeexpression);
     }
 
     @Test

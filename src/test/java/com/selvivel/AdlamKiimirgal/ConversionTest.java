@@ -3,6 +3,7 @@ package com.selvivel.AdlamKiimirgal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -156,8 +157,7 @@ public class ConversionTest extends AppTest {
         pick(0, 2);
         assertValue("100", activity.transformFloat);
         activity.findViewById(R.id.transform2).performClick();
-        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.resultEqual).performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.resultEqual).performClick();
         assertEquals("100", activity.inputString);
 
         keys("⌫ ⌫ ⌫ 1");
