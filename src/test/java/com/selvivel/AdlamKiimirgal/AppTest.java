@@ -1,5 +1,7 @@
 package com.selvivel.AdlamKiimirgal;
 
+import static org.junit.Assert.assertEquals;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -11,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * Starts MainActivity as Robolectric sets it up and presses its keys by their labels.
@@ -51,8 +54,8 @@ public abstract class AppTest {
 
     /** Rates are parsed through double, so values are compared to ten decimal places. */
     protected static void assertValue(String expected, BigDecimal actual) {
-        String rounded = actual.setScale(10, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
-        org.junit.Assert.assertEquals(expected, rounded);
+        String rounded = actual.setScale(10, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+        assertEquals(expected, rounded);
     }
 
     private static Button find(View view, String label) {

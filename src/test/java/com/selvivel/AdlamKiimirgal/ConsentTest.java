@@ -1,6 +1,7 @@
 package com.selvivel.AdlamKiimirgal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +18,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ConsentTest extends AppTest {
@@ -50,8 +50,7 @@ public class ConsentTest extends AppTest {
         assertTrue(prefs().getBoolean("euzone", false));
 
         ShadowDialog.reset();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        startApp();
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -63,20 +62,19 @@ public class ConsentTest extends AppTest {
         assertEquals("NON_PERSONALIZED", prefs().getString("adPref", ""));
         assertEquals("1", banner().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
 
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        startApp();
         assertEquals("1", banner().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
     }
 
     @Test
     public void personalizedConsentReloadsTheBannerWithoutNpa() {
         prefs().edit().putString("adPref", "NON_PERSONALIZED").commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        startApp();
         AdRequest first = banner();
         acceptDisclaimer().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("PERSONALIZED", prefs().getString("adPref", ""));
-        assertTrue(banner() != first);
+        assertNotSame(first, banner());
         assertNull(banner().getNetworkExtrasBundle(AdMobAdapter.class));
     }
 

@@ -6,19 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import android.widget.Spinner;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
     @Test
     public void opensWithAdlamKeypadAndZeroTotal() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-
         assertEquals(1, activity.mViewPager.getAdapter().getCount());
         CalcFrag page = (CalcFrag) activity.getSupportFragmentManager().getFragments().get(0);
         MyButton seven = page.getView().findViewById(R.id.dummy_button5);
