@@ -262,6 +262,8 @@ public class MainActivity extends AppCompatActivity {
 
             transform2.setVisibility(View.VISIBLE);
             from_field.setVisibility(View.VISIBLE);
+            butt.setVisibility(View.VISIBLE);
+            stub.setVisibility(View.VISIBLE);
             butt.animate().x(0);
             stub.animate().x(butt.getWidth());
             total.setPadding(20, 0, 20, 0);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import org.junit.Test;
@@ -129,6 +130,10 @@ public class CalculatorTest extends AppTest {
         assertTrue(closed < 0);
         keys("›");
         assertEquals(0f, extra.getX(), 0f);
+        ViewGroup grid = activity.findViewById(R.id.extra_grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertTrue(grid.getLeft() + grid.getChildAt(i).getRight() <= extra.getWidth());
+        }
         keys("1");
         assertEquals(closed, extra.getX(), 0f);
         keys("›");

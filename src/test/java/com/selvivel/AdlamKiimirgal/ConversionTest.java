@@ -61,14 +61,19 @@ public class ConversionTest extends AppTest {
     }
 
     @Test
-    public void openShowsTheConvertedValueAndLockOrAnOperatorClosesIt() {
+    public void openSlidesThePanelInAndLockOrAnOperatorSlidesItOut() {
         keys("2 Convert");
+        assertEquals(View.VISIBLE, activity.butt.getVisibility());
+        assertEquals(0f, activity.butt.getX(), 0f);
         assertEquals(View.VISIBLE, activity.transform2.getVisibility());
-        assertTrue(activity.toggle2);
         assertValue("2", activity.transformFloat);
         keys("Close");
-        assertFalse(activity.toggle2);
-        keys("Convert Convert");
+        assertTrue(activity.butt.getX() < 0);
+        assertEquals(View.VISIBLE, activity.transform2.getVisibility());
+        assertValue("2", activity.transformFloat);
+        keys("Convert");
+        assertEquals(0f, activity.butt.getX(), 0f);
+        keys("Convert");
         assertEquals(View.GONE, activity.transform2.getVisibility());
         keys("Convert +");
         assertFalse(activity.toggle2);
