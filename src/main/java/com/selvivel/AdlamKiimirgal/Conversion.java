@@ -12,7 +12,7 @@ public class Conversion extends androidx.appcompat.widget.AppCompatTextView {
 
     Typeface typeface;
     CharSequence text;
-    Integer script;
+    Integer script = 0;
     TypedArray a;
 
     /**
@@ -57,7 +57,7 @@ public class Conversion extends androidx.appcompat.widget.AppCompatTextView {
         } else {
             typeface = extraAdlamTypeface;
         }
-        this.setText(text);
+        this.setText(getText());
         init();
     }
 
@@ -120,6 +120,12 @@ public class Conversion extends androidx.appcompat.widget.AppCompatTextView {
         paint.setAntiAlias(true);
         paint.setTypeface(extraAdlamTypeface);
 
+        this.a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Equation, defStyleAttr, 0);
+        try {
+            this.script = a.getInteger(1, 0);
+        } finally {
+            a.recycle();
+        }
         if( script == 1){
             typeface = nkoTypeface;
         } else if( this.script == 2 ){

@@ -11,7 +11,7 @@ public class Equation extends androidx.appcompat.widget.AppCompatTextView {
 
     Typeface typeface;
     CharSequence text;
-    Integer script;
+    Integer script = 0;
 
     Typeface latinTypeface;
     Typeface nkoTypeface;
@@ -46,7 +46,7 @@ public class Equation extends androidx.appcompat.widget.AppCompatTextView {
         } else {
             typeface = latinTypeface;
         }
-        this.setText(text);
+        this.setText(getText());
         init();
     }
 
@@ -108,6 +108,12 @@ public class Equation extends androidx.appcompat.widget.AppCompatTextView {
         adlamTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/buttonsandroidadlam_semibold.otf");
         arabicTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/buttonsandroidarabic_semibold.otf");
 
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Equation, defStyleAttr, 0);
+        try {
+            this.script = a.getInteger(1, 0);
+        } finally {
+            a.recycle();
+        }
         if( script == 1){
             typeface = nkoTypeface;
         } else if( this.script == 2 ){

@@ -341,12 +341,13 @@ public class MainActivity extends AppCompatActivity {
         ConsentInformation consentInformation = ConsentInformation.getInstance(getApplicationContext());
         String[] publisherIds = {"pub-0000000000000000"};
         SharedPreferences prefs = this.getSharedPreferences("MyAPP", Context.MODE_PRIVATE);
-        final boolean inEea = consentInformation.isRequestLocationInEeaOrUnknown();
-        prefs.edit().putBoolean("euzone", inEea).apply();
-        Log.d("getEEA", Boolean.toString(inEea));
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+                // The location is known only once the update has answered.
+                final boolean inEea = consentInformation.isRequestLocationInEeaOrUnknown();
+                prefs.edit().putBoolean("euzone", inEea).apply();
+                Log.d("getEEA", Boolean.toString(inEea));
 
                 if (inEea) {
                     switch (consentStatus) {
@@ -947,9 +948,9 @@ public class MainActivity extends AppCompatActivity {
             // Powers are computed in double. A NaN or infinite result, such as a fractional power
             // of a negative base, makes the BigDecimal constructor throw NumberFormatException.
             BigDecimal doglot = new BigDecimal(Math.pow(usual.doubleValue(), lastVal.doubleValue()));
-            // A base that reads as negative has its result negated, so -2^2 evaluates to -4 with
-            // the minus kept outside the power.
-            if (usual.toString().contains("-")) {
+            // A base that reads as negative has a positive result negated, so -2^2 evaluates to -4
+            // and -2^3 to -8, with the minus kept outside the power.
+            if (usual.toString().contains("-") && doglot.signum() > 0) {
                 ValIn.push(doglot.negate());
             } else {
                 ValIn.push(doglot);
@@ -1055,8 +1056,8 @@ public class MainActivity extends AppCompatActivity {
                     curVals.pop();
                     curVals.push(righta);
                     // A power right after the group consumes two more tokens: (1+2)^2 gives 3^2 =
-                    // 9.
-                    if (len > i + 2 && calcStringOrig[i + 1].equals("^")) {
+                    // 9. A bracketed exponent is left to the "^" case.
+                    if (len > i + 2 && calcStringOrig[i + 1].equals("^") && !calcStringOrig[i + 2].equals("(") && !(len > i + 3 && calcStringOrig[i + 3].equals("("))) {
                         String holder = calcStringOrig[i + 2];
                         curOps.push("^");
                         curVals.push(new BigDecimal(holder));
@@ -1075,10 +1076,9 @@ public class MainActivity extends AppCompatActivity {
                         curVals.push((curVals.pop()).negate());
                         negTrick = false;
                     }
-                    // If the group was the right operand of ×, ÷ or ^, that operator is applied
-                    // now: 2×(3+1) gives 2×4 = 8. An empty operator stack here throws
-                    // EmptyStackException.
-                    if (curOps.peek().equals("\u00d7") || curOps.peek().equals("\u00f7") || curOps.peek().equals("^")) {
+                    // If the group was the right operand of ×, ÷ or ^, those operators are applied
+                    // now: 2×(3+1) gives 2×4 = 8, and 2×3^(1+1) gives 2×9 = 18.
+                    while (!curOps.isEmpty() && (curOps.peek().equals("\u00d7") || curOps.peek().equals("\u00f7") || curOps.peek().equals("^"))) {
                         getPrecedence(curOps, curVals);
                     }
 
@@ -1132,6 +1132,11 @@ public class MainActivity extends AppCompatActivity {
                         String numer = calcStringOrig[i + 1];
                         String exp = calcStringOrig[i + 3];
                         curVals.push(new BigDecimal(numer));
+                        // A bracketed exponent is left to the "^" case; its ")" applies both.
+                        if (exp.equals("(") || (len > i + 4 && calcStringOrig[i + 4].equals("("))) {
+                            i += 1;
+                            break;
+                        }
                         curVals.push(new BigDecimal(exp));
                         curOps.push("^");
                         getPrecedence(curOps, curVals);
@@ -1245,9 +1250,10 @@ public class MainActivity extends AppCompatActivity {
                         Log.d("LAST2", screen3);
                         BigDecimal lastfloat2 = nextfloat2.divide(BigDecimal.valueOf(100));
                         // With an operator pending, a percentage is taken of the previous value:
-                        // 200+10% gives 200 + 20 = 220. The single token -10% in 200-10% gives 200
-                        // + -20 = 180. Standing alone, 10% is 0.1.
-                        if (!curOps.isEmpty()) {
+                        // 200+10% gives 200 + 20 = 220. The single token -10% pushes its own "+":
+                        // 200-10% gives 200 + -20 = 180, and 2+3-10% gives 2 + 3 + -0.3 = 4.7.
+                        // Standing alone, 10% is 0.1.
+                        if (!curOps.isEmpty() && !calcStringOrig[i].contains("-")) {
                             curVals.push((curVals.peek()).multiply(lastfloat2));
                         } else if (calcStringOrig[i].contains("-") && !curVals.isEmpty()) {
                             curVals.push(curVals.peek().multiply(lastfloat2));
@@ -1912,6 +1918,7 @@ public class MainActivity extends AppCompatActivity {
         View view = v.getRootView().findViewById(R.id.extra);
         View view2 = v.findViewById(R.id.extra_grid);
         view.animate().x(-view.getWidth());
+        toggle = false;
 
     }
 

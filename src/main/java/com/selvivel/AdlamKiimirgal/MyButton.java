@@ -19,7 +19,7 @@ public class MyButton extends androidx.appcompat.widget.AppCompatButton {
     Typeface arabicTypeface;
 
     Typeface typeface;
-    Integer script;
+    Integer script = 0;
 
     public int getScript() {
         return script;
@@ -156,6 +156,12 @@ public class MyButton extends androidx.appcompat.widget.AppCompatButton {
             paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.button_text));
         }
 
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Equation, defStyleAttr, 0);
+        try {
+            this.script = a.getInteger(1, 0);
+        } finally {
+            a.recycle();
+        }
         if( script == 1){
             typeface = nkoTypeface;
         } else if( script == 2 ){

@@ -17,7 +17,7 @@ public class extraButton extends androidx.appcompat.widget.AppCompatButton {
     Typeface adlamTypeface;
 
     Typeface typeface;
-    Integer script;
+    Integer script = 0;
 
     public int getScript() {
         return script;
@@ -117,6 +117,12 @@ public class extraButton extends androidx.appcompat.widget.AppCompatButton {
         nkoTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/buttonsandroidnko_semibold.otf");
         adlamTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/buttonsandroidadlam_semibold.otf");
 
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Equation, defStyleAttr, 0);
+        try {
+            this.script = a.getInteger(1, 0);
+        } finally {
+            a.recycle();
+        }
         if( script == 1){
             typeface = nkoTypeface;
         } else if( script == 2 ){

@@ -163,6 +163,7 @@ public class CalculatorTest extends AppTest {
         assertValue("5", eval("5 0 × 1 0 %"));
         assertValue("220", eval("2 0 0 + 1 0 %"));
         assertValue("90", eval("1 0 0 - 1 0 %"));
+        assertValue("4.7", eval("2 + 3 - 1 0 %"));
         assertValue("0.5", eval("( 2 0 + 3 0 ) %"));
     }
 
@@ -179,6 +180,9 @@ public class CalculatorTest extends AppTest {
         assertValue("8", eval("2 ^ 3"));
         assertValue("9", eval("( 1 + 2 ) ^ 2"));
         assertValue("-4", eval("- 2 ^ 2"));
+        assertValue("-8", eval("- 2 ^ 3"));
+        assertValue("18", eval("2 × 3 ^ ( 1 + 1 )"));
+        assertValue("9", eval("( 1 + 2 ) ^ ( 1 + 1 )"));
     }
 
     @Test

@@ -26,7 +26,7 @@ public class AdMobRewarded {
      * listener and activity are stored only when the ID is non-empty.
      */
     public static void initialize(Activity activity, String rewardedAdUnitId, AdmobRewardedVideoAdListener listener) {
-        context = activity.getBaseContext();
+        context = activity.getApplicationContext();
         adUnitId = rewardedAdUnitId;
         if (sIsInitialized) {
             Log.d("SampleSDK", "Sample rewarded video is already initialized.");
@@ -46,6 +46,7 @@ public class AdMobRewarded {
         setListener(listener);
         setCurrentActivity(activity);
         loadAd();
+        sIsInitialized = true;
     }
 
     private static void loadAd() {
