@@ -849,18 +849,18 @@ public class MainActivity extends AppCompatActivity {
      * Memory keys are matched on the label: +M adds the total, -M subtracts it, MM clears memory.
      */
     public void memPress(View view) {
-        Button vectorImageView = (Button) view;
+        Button button = (Button) view;
 
-        vectorImageView.performHapticFeedback(1);
+        button.performHapticFeedback(1);
         BigDecimal sum = memoryFloat;
         BigDecimal totalbuffer = totalFloat;
         Log.d("TOTALFLOAT2", totalbuffer.toString());
 
-        if (vectorImageView.getText().equals("+M")) {
+        if (button.getText().equals("+M")) {
             memoryFloat = sum.add(totalbuffer);
-        } else if (vectorImageView.getText().equals("-M")) {
+        } else if (button.getText().equals("-M")) {
             memoryFloat = sum.subtract(totalbuffer);
-        } else if (vectorImageView.getText().equals("MM")) {
+        } else if (button.getText().equals("MM")) {
             memoryFloat = BigDecimal.ZERO;
         }
         Log.d("MEMFLOAT2", memoryFloat.toString());
@@ -944,22 +944,22 @@ public class MainActivity extends AppCompatActivity {
             lastVal = ValIn.pop().divide(lastVal, 14, BigDecimal.ROUND_HALF_UP);
             ValIn.push(lastVal);
         } else if (lastOp.equals("^")) {
-            BigDecimal usual = ValIn.pop();
+            BigDecimal base = ValIn.pop();
             // Powers are computed in double. A NaN or infinite result, such as a fractional power
             // of a negative base, makes the BigDecimal constructor throw NumberFormatException.
-            BigDecimal doglot = new BigDecimal(Math.pow(usual.doubleValue(), lastVal.doubleValue()));
+            BigDecimal power = new BigDecimal(Math.pow(base.doubleValue(), lastVal.doubleValue()));
             // A base that reads as negative has a positive result negated, so -2^2 evaluates to -4
             // and -2^3 to -8, with the minus kept outside the power.
-            if (usual.toString().contains("-") && doglot.signum() > 0) {
-                ValIn.push(doglot.negate());
+            if (base.toString().contains("-") && power.signum() > 0) {
+                ValIn.push(power.negate());
             } else {
-                ValIn.push(doglot);
+                ValIn.push(power);
             }
 
         } else if (lastOp.equals("\u221a")) {
             // The root of a negative value is NaN and throws in the BigDecimal constructor.
-            BigDecimal doglot = new BigDecimal(Math.sqrt(lastVal.doubleValue()));
-            ValIn.push(doglot);
+            BigDecimal root = new BigDecimal(Math.sqrt(lastVal.doubleValue()));
+            ValIn.push(root);
         }
     }
 
@@ -1294,10 +1294,10 @@ public class MainActivity extends AppCompatActivity {
      * an "Error" toast, and a few are ignored silently.
      */
     public void press(View v) {
-        Button vectorImageView = (Button) v;
+        Button button = (Button) v;
 
         // 1 is HapticFeedbackConstants.VIRTUAL_KEY.
-        vectorImageView.performHapticFeedback(1);
+        button.performHapticFeedback(1);
 
         String lastchar = "";
 
@@ -1306,92 +1306,92 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // An operator, "%" or ")" may not start the expression.
-        if (inputString.length() == 0 && (vectorImageView.getText().toString()).matches("\\+|\\\u00d7|\\\u00f7|\\^|\\%|\\)")) {
+        if (inputString.length() == 0 && (button.getText().toString()).matches("\\+|\\\u00d7|\\\u00f7|\\^|\\%|\\)")) {
             inputString = "";
             Toast error_message = Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT);
             error_message.setGravity(Gravity.TOP, 0, 50);
             error_message.show();
             return;
-        } else if (inputString.length() > 0 && lastchar.equals("+") && (vectorImageView.getText().toString()).matches("\\+|\\\u00d7|\\\u00f7|\\^|\\%|\\)")) {
+        } else if (inputString.length() > 0 && lastchar.equals("+") && (button.getText().toString()).matches("\\+|\\\u00d7|\\\u00f7|\\^|\\%|\\)")) {
             Toast error_message = Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT);
             error_message.setGravity(Gravity.TOP, 0, 50);
             error_message.show();
             return;
-        } else if (inputString.length() > 0 && lastchar.equals("\u00d7") && (vectorImageView.getText().toString()).matches("\\+|\\\u00d7|\\\u00f7|\\^|\\%|\\)")) {
+        } else if (inputString.length() > 0 && lastchar.equals("\u00d7") && (button.getText().toString()).matches("\\+|\\\u00d7|\\\u00f7|\\^|\\%|\\)")) {
             Toast error_message = Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT);
             error_message.setGravity(Gravity.TOP, 0, 50);
             error_message.show();
             return;
-        } else if (inputString.length() > 0 && lastchar.equals("\u00f7") && (vectorImageView.getText().toString()).matches("\\+|\\\u00d7|\\\u00f7|\\^|\\%|\\)")) {
+        } else if (inputString.length() > 0 && lastchar.equals("\u00f7") && (button.getText().toString()).matches("\\+|\\\u00d7|\\\u00f7|\\^|\\%|\\)")) {
             Toast error_message = Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT);
             error_message.setGravity(Gravity.TOP, 0, 50);
             error_message.show();
             return;
-        } else if (inputString.length() > 0 && lastchar.equals("^") && (vectorImageView.getText().toString()).matches("\\+|\\\u00d7|\\\u00f7|\\^|\\%|\\)|\\\u221a")) {
+        } else if (inputString.length() > 0 && lastchar.equals("^") && (button.getText().toString()).matches("\\+|\\\u00d7|\\\u00f7|\\^|\\%|\\)|\\\u221a")) {
             Toast error_message = Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT);
             error_message.setGravity(Gravity.TOP, 0, 50);
             error_message.show();
             return;
-        } else if (inputString.length() > 0 && lastchar.equals("-") && (vectorImageView.getText().toString()).matches("\\+|\\\u00d7|\\\u00f7|\\^|\\%|\\)")) {
+        } else if (inputString.length() > 0 && lastchar.equals("-") && (button.getText().toString()).matches("\\+|\\\u00d7|\\\u00f7|\\^|\\%|\\)")) {
             Toast error_message = Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT);
             error_message.setGravity(Gravity.TOP, 0, 50);
             error_message.show();
             return;
-        } else if (inputString.length() > 0 && lastchar.equals("\u221a") && (vectorImageView.getText().toString()).matches("\\+|\\\u00d7|\\\u00f7|\\^|\\%|\\-|\\)|\\\u221a")) {
+        } else if (inputString.length() > 0 && lastchar.equals("\u221a") && (button.getText().toString()).matches("\\+|\\\u00d7|\\\u00f7|\\^|\\%|\\-|\\)|\\\u221a")) {
             Toast error_message = Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT);
             error_message.setGravity(Gravity.TOP, 0, 50);
             error_message.show();
             return;
-        } else if (inputString.length() > 0 && lastchar.equals(".") && (vectorImageView.getText().toString()).matches("\\+|\\\u00d7|\\\u00f7|\\^|\\%|\\-|\\)|\\\u221a")) {
+        } else if (inputString.length() > 0 && lastchar.equals(".") && (button.getText().toString()).matches("\\+|\\\u00d7|\\\u00f7|\\^|\\%|\\-|\\)|\\\u221a")) {
             Toast error_message = Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT);
             error_message.setGravity(Gravity.TOP, 0, 50);
             error_message.show();
             return;
-        } else if (inputString.length() > 0 && lastchar.equals("%") && (vectorImageView.getText().toString()).matches("\\%|\\^|\\(|\\\u221a|[0-9]")) {
+        } else if (inputString.length() > 0 && lastchar.equals("%") && (button.getText().toString()).matches("\\%|\\^|\\(|\\\u221a|[0-9]")) {
             Toast error_message = Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT);
             error_message.setGravity(Gravity.TOP, 0, 50);
             error_message.show();
             return;
-        } else if (inputString.length() > 0 && lastchar.matches("[0-9]") && (vectorImageView.getText().toString()).matches("\\\u221a|\\(")) {
+        } else if (inputString.length() > 0 && lastchar.matches("[0-9]") && (button.getText().toString()).matches("\\\u221a|\\(")) {
             Toast error_message = Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT);
             error_message.setGravity(Gravity.TOP, 0, 50);
             error_message.show();
             return;
-        } else if (inputString.length() > 0 && lastchar.matches("\\)") && (vectorImageView.getText().toString()).matches("\\\u221a|\\(|[0-9]")) {
+        } else if (inputString.length() > 0 && lastchar.matches("\\)") && (button.getText().toString()).matches("\\\u221a|\\(|[0-9]")) {
             Toast error_message = Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT);
             error_message.setGravity(Gravity.TOP, 0, 50);
             error_message.show();
             return;
-        } else if (inputString.length() > 0 && lastchar.matches("\\(") && (vectorImageView.getText().toString()).matches("\\+|\\\u00d7|\\\u00f7|\\^|\\%|\\)")) {
+        } else if (inputString.length() > 0 && lastchar.matches("\\(") && (button.getText().toString()).matches("\\+|\\\u00d7|\\\u00f7|\\^|\\%|\\)")) {
             Toast error_message = Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT);
             error_message.setGravity(Gravity.TOP, 0, 50);
             error_message.show();
             return;
 
-        } else if (inputString.length() == 0 && (vectorImageView.getText().toString()).equals("+/-")) {
+        } else if (inputString.length() == 0 && (button.getText().toString()).equals("+/-")) {
             inputString = "-";
-        } else if (inputString.length() == 0 && (vectorImageView.getText().equals("."))) {
+        } else if (inputString.length() == 0 && (button.getText().equals("."))) {
             inputString = "0.";
-        } else if (inputString.length() > 0 && (vectorImageView.getText().equals("."))) {
+        } else if (inputString.length() > 0 && (button.getText().equals("."))) {
             // A "." straight after an operator, √, "(" or "-" gets a leading zero, so 2+. becomes
             // 2+0.
             if (lastchar.equals("+") || lastchar.equals("\u00d7") || lastchar.equals("\u00f7") || lastchar.equals("^") || lastchar.equals("\u221a") || lastchar.equals("(") || lastchar.equals("-")) {
                 inputString = inputString.concat("0.");
             } else {
-                inputString = inputString.concat(vectorImageView.getText().toString());
+                inputString = inputString.concat(button.getText().toString());
             }
-        } else if (inputString.length() > 0 && (vectorImageView.getText().equals("("))) {
+        } else if (inputString.length() > 0 && (button.getText().equals("("))) {
             // Anywhere else a "(" is ignored without a toast.
             if (lastchar.equals("+") || lastchar.equals("\u00d7") || lastchar.equals("\u00f7") || lastchar.equals("^") || lastchar.equals("-") || lastchar.equals("\u221a") || lastchar.equals("(")) {
-                inputString = inputString.concat(vectorImageView.getText().toString());
+                inputString = inputString.concat(button.getText().toString());
             } else {
                 return;
             }
 
-        } else if (!(vectorImageView.getText().equals(")") && !inputString.contains("("))) {
-            if ((vectorImageView.getText()).equals("+/-")) {
+        } else if (!(button.getText().equals(")") && !inputString.contains("("))) {
+            if ((button.getText()).equals("+/-")) {
                 negateLast();
-            } else if (vectorImageView.getText().equals("NM")) {
+            } else if (button.getText().equals("NM")) {
 
 
                 Log.d("MEMFTEXT", memory.getText().toString());
@@ -1460,12 +1460,12 @@ public class MainActivity extends AppCompatActivity {
                 }
 
 
-            } else if (equaltoggle && !inputString.startsWith("0.") && (vectorImageView.getText().toString()).matches("[0-9]")) {
+            } else if (equaltoggle && !inputString.startsWith("0.") && (button.getText().toString()).matches("[0-9]")) {
                 equaltoggle = false;
-                inputString = vectorImageView.getText().toString();
+                inputString = button.getText().toString();
 
             } else {
-                inputString = inputString.concat(vectorImageView.getText().toString());
+                inputString = inputString.concat(button.getText().toString());
                 Log.d("INPUT", inputString);
             }
         } else {
@@ -1792,33 +1792,33 @@ public class MainActivity extends AppCompatActivity {
             inputString = inputString.substring(0, place.length() - 1).concat("+");
         } else {
             String lastNum = "";
-            String doglot;
-            // Uses the same tokenizer as parseStream. doglot is the token before the last number
-            // and is empty when the input is a single number.
+            String beforeLast;
+            // Uses the same tokenizer as parseStream. beforeLast is the token before the last
+            // number and is empty when the input is a single number.
             String[] arr = holder.split("((?<=\\()|(?=\\()|(?<=\\+)|(?=\\+)|(?<=\u00d7)|(?=\u00d7)|(?<=\u00f7)|(?=\u00f7)|(?<=\\^)|(?=\\^)|(?<=\\))|(?=\\))|(?<=\\d%)|(?=\\d\u221a)|(?=\\-))");
             if (arr.length >= 2) {
-                doglot = arr[arr.length - 2];
+                beforeLast = arr[arr.length - 2];
             } else {
-                doglot = "";
+                beforeLast = "";
             }
 
             lastNum = arr[arr.length - 1];
 
             Log.d("LASTNUM", lastNum);
-            if (doglot.equals("+")) {
-                inputString = inputString.substring(0, (inputString.length() - (lastNum.length() + doglot.length()))).concat("-").concat(lastNum);
-            } else if ((!doglot.isEmpty()) && !doglot.matches("\\+|\\\u00d7|\\\u00f7|\\-|\\(") && lastNum.startsWith("-")) {
+            if (beforeLast.equals("+")) {
+                inputString = inputString.substring(0, (inputString.length() - (lastNum.length() + beforeLast.length()))).concat("-").concat(lastNum);
+            } else if ((!beforeLast.isEmpty()) && !beforeLast.matches("\\+|\\\u00d7|\\\u00f7|\\-|\\(") && lastNum.startsWith("-")) {
                 String first = inputString.substring(0, inputString.length() - lastNum.length());
                 String second = lastNum.substring(1, lastNum.length());
                 inputString = (first).concat("+").concat(second);
-            } else if (doglot.matches("\\\u00d7|\\\u00f7|\\^|\\(") && lastNum.startsWith("-")) {
+            } else if (beforeLast.matches("\\\u00d7|\\\u00f7|\\^|\\(") && lastNum.startsWith("-")) {
                 inputString = inputString.substring(0, (inputString.length() - lastNum.length())).concat(lastNum.substring(1, lastNum.length()));
 
-            } else if (doglot.matches("\\\u00d7|\\\u00f7|\\^|\\(")) {
+            } else if (beforeLast.matches("\\\u00d7|\\\u00f7|\\^|\\(")) {
                 inputString = inputString.substring(0, (inputString.length() - lastNum.length())).concat("-").concat(lastNum);
 
 
-            } else if (doglot.equals("")) {
+            } else if (beforeLast.equals("")) {
                 if (lastNum.contains("-")) {
                     lastNum = lastNum.substring(1, lastNum.length());
                 } else {
