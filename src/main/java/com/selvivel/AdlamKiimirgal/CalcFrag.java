@@ -49,23 +49,23 @@ public class CalcFrag extends Fragment {
         } else {
             view = inflater.inflate(R.layout.calc_frag, container, false);
         }
-        final MyButton dummy_button1 = (MyButton) view.findViewById(R.id.dummy_button1);
-        final MyButton dummy_button3 = (MyButton) view.findViewById(R.id.dummy_button3);
-        final MyButton dummy_button5 = (MyButton) view.findViewById(R.id.dummy_button5);
-        final MyButton dummy_button6 = (MyButton) view.findViewById(R.id.dummy_button6);
-        final MyButton dummy_button7 = (MyButton) view.findViewById(R.id.dummy_button7);
-        final MyButton dummy_button9 = (MyButton) view.findViewById(R.id.dummy_button9);
-        final MyButton dummy_button10 = (MyButton) view.findViewById(R.id.dummy_button10);
-        final MyButton dummy_button11 = (MyButton) view.findViewById(R.id.dummy_button11);
-        final MyButton dummy_button13 = (MyButton) view.findViewById(R.id.dummy_button13);
-        final MyButton dummy_button14 = (MyButton) view.findViewById(R.id.dummy_button14);
-        final MyButton dummy_button15 = (MyButton) view.findViewById(R.id.dummy_button15);
-        final MyButton dummy_button18 = (MyButton) view.findViewById(R.id.dummy_button18);
+        final MyButton dummy_button1 = view.findViewById(R.id.dummy_button1);
+        final MyButton dummy_button3 = view.findViewById(R.id.dummy_button3);
+        final MyButton dummy_button5 = view.findViewById(R.id.dummy_button5);
+        final MyButton dummy_button6 = view.findViewById(R.id.dummy_button6);
+        final MyButton dummy_button7 = view.findViewById(R.id.dummy_button7);
+        final MyButton dummy_button9 = view.findViewById(R.id.dummy_button9);
+        final MyButton dummy_button10 = view.findViewById(R.id.dummy_button10);
+        final MyButton dummy_button11 = view.findViewById(R.id.dummy_button11);
+        final MyButton dummy_button13 = view.findViewById(R.id.dummy_button13);
+        final MyButton dummy_button14 = view.findViewById(R.id.dummy_button14);
+        final MyButton dummy_button15 = view.findViewById(R.id.dummy_button15);
+        final MyButton dummy_button18 = view.findViewById(R.id.dummy_button18);
 
-        final MyButton dummy_button16a = (MyButton) view.findViewById(R.id.dummy_button16a);
-        final MyButton dummy_button17 = (MyButton) view.findViewById(R.id.dummy_button17);
-        final MyButton dummy_button8a = (MyButton) view.findViewById(R.id.dummy_button8a);
-        final MyButton dummy_button20a = (MyButton) view.findViewById(R.id.dummy_button20a);
+        final MyButton dummy_button16a = view.findViewById(R.id.dummy_button16a);
+        final MyButton dummy_button17 = view.findViewById(R.id.dummy_button17);
+        final MyButton dummy_button8a = view.findViewById(R.id.dummy_button8a);
+        final MyButton dummy_button20a = view.findViewById(R.id.dummy_button20a);
         // Kept in a field because the long-click listener below writes the calculator state held
         // on the activity.
         main = (MainActivity)getActivity();
@@ -135,10 +135,10 @@ public class CalcFrag extends Fragment {
             public boolean onLongClick(View v) {
                 // These views are looked up from the window root, not from this fragment's view,
                 // so they may sit anywhere in the activity layout.
-                Conversion total = (Conversion) v.getRootView().findViewById(R.id.total);
+                Conversion total = v.getRootView().findViewById(R.id.total);
 
-                TextView equation = (TextView) v.getRootView().findViewById(R.id.equation);
-                Conversion transform = (Conversion) v.getRootView().findViewById(R.id.transform);
+                TextView equation = v.getRootView().findViewById(R.id.equation);
+                Conversion transform = v.getRootView().findViewById(R.id.transform);
 
                 // The field is reset before it is shown, so the equation view and the stored input
                 // stay equal.

@@ -94,7 +94,6 @@ public class Conversion extends androidx.appcompat.widget.AppCompatTextView {
         this.a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Equation, 0, 0);
         try {
             this.script = a.getInteger(1, 0);
-            a.getInteger(0, 0);
         }
         finally {
             // Recycled in finally so the pooled array is returned even if reading throws.

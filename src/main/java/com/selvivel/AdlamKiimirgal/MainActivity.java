@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -102,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
         pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -149,13 +150,13 @@ public class MainActivity extends AppCompatActivity {
 
         tf = Typeface.createFromAsset(getAssets(), "fonts/adlamjpandroid_regular.otf");
         tf2 = Typeface.createFromAsset(getAssets(), "fonts/latinjp_regular.otf");
-        place = (Equation) findViewById(R.id.equation);
+        place = findViewById(R.id.equation);
         sv = findViewById(R.id.spacer);
-        total = (Conversion) findViewById(R.id.total);
+        total = findViewById(R.id.total);
         result = findViewById(R.id.result);
-        transform = (Conversion) findViewById(R.id.transform);
-        to_field = (TextView) findViewById(R.id.to);
-        from_field = (TextView) findViewById(R.id.from);
+        transform = findViewById(R.id.transform);
+        to_field = findViewById(R.id.to);
+        from_field = findViewById(R.id.from);
         from_field.setTypeface(tf2);
         to_field.setTypeface(tf2);
         butt = findViewById(R.id.butt);
@@ -184,13 +185,13 @@ public class MainActivity extends AppCompatActivity {
         total2 = findViewById(R.id.total2);
         buttons = findViewById(R.id.convert_buttons);
         selectors = findViewById(R.id.selectors);
-        mask = (FrameLayout) findViewById(R.id.dimmedmask);
-        currency_button = (ImageButton) findViewById(R.id.currency);
-        distance_button = (ImageButton) findViewById(R.id.distance);
-        area_button = (ImageButton) findViewById(R.id.area);
-        volume_button = (ImageButton) findViewById(R.id.volume);
-        weight_button = (ImageButton) findViewById(R.id.weight);
-        memory = (Conversion) findViewById(R.id.memory);
+        mask = findViewById(R.id.dimmedmask);
+        currency_button = findViewById(R.id.currency);
+        distance_button = findViewById(R.id.distance);
+        area_button = findViewById(R.id.area);
+        volume_button = findViewById(R.id.volume);
+        weight_button = findViewById(R.id.weight);
+        memory = findViewById(R.id.memory);
         stub = findViewById(R.id.stub);
         stub.post(new Runnable() {
             @Override
@@ -199,8 +200,8 @@ public class MainActivity extends AppCompatActivity {
                 stub.setVisibility(View.GONE);
             }
         });
-        spinnerin = (Spinner) findViewById(R.id.currencyin);
-        spinnerout = (Spinner) findViewById(R.id.currencyout);
+        spinnerin = findViewById(R.id.currencyin);
+        spinnerout = findViewById(R.id.currencyout);
         // Distance is the default category; the spinners must be found before this call.
         unit_conversion(distance_button);
 
@@ -214,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
             View popup = getLayoutInflater().inflate(R.layout.eula, null);
             AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).create();
             alertDialog.setView(popup);
-            eula = (TextView) popup.findViewById(R.id.eula);
+            eula = popup.findViewById(R.id.eula);
             eula.setTypeface(tf);
             alertDialog.setTitle("Disclaimer");
             // The build is recorded only on ACCEPT, so closing the dialog any other way shows it
@@ -288,10 +289,6 @@ public class MainActivity extends AppCompatActivity {
      * Slides the conversion panel out if it is open.
      */
     public void lock(View v) {
-        v.getRootView().findViewById(R.id.butt);
-        v.getRootView().findViewById(R.id.convert_buttons);
-        v.getRootView().findViewById(R.id.selectors);
-
         if (toggle2) {
             butt.animate().x(-butt.getWidth());
             stub.animate().x(0);
@@ -311,7 +308,7 @@ public class MainActivity extends AppCompatActivity {
         View popup = getLayoutInflater().inflate(R.layout.eula, null);
         AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).create();
         alertDialog.setView(popup);
-        eula = (TextView) popup.findViewById(R.id.eula);
+        eula = popup.findViewById(R.id.eula);
         eula.setTypeface(tf);
         alertDialog.setTitle("Disclaimer");
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "ACCEPT", new DialogInterface.OnClickListener() {
@@ -765,11 +762,11 @@ public class MainActivity extends AppCompatActivity {
         popup.setClippingEnabled(true);
         popup.showAtLocation(anchorView, Gravity.END, 0, anchorView.getHeight()-50);
 
-        final LinearLayout latin_row = (LinearLayout) layout.findViewById(R.id.latin_row);
-        final LinearLayout nko_row = (LinearLayout) layout.findViewById(R.id.nko_row);
-        final LinearLayout adlam_row = (LinearLayout) layout.findViewById(R.id.adlam_row);
-        final LinearLayout arabic_row = (LinearLayout) layout.findViewById(R.id.arabic_row);
-        final LinearLayout info_row = (LinearLayout) layout.findViewById(R.id.info_row);
+        final LinearLayout latin_row = layout.findViewById(R.id.latin_row);
+        final LinearLayout nko_row = layout.findViewById(R.id.nko_row);
+        final LinearLayout adlam_row = layout.findViewById(R.id.adlam_row);
+        final LinearLayout arabic_row = layout.findViewById(R.id.arabic_row);
+        final LinearLayout info_row = layout.findViewById(R.id.info_row);
         mask.setVisibility(View.VISIBLE);
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -831,7 +828,7 @@ public class MainActivity extends AppCompatActivity {
                 View popup = getLayoutInflater().inflate(R.layout.eula, null);
                 AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).create();
                 alertDialog.setView(popup);
-                eula = (TextView) popup.findViewById(R.id.eula);
+                eula = popup.findViewById(R.id.eula);
                 eula.setTypeface(tf);
                 alertDialog.setTitle("Disclaimer");
                 alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "ACCEPT", new DialogInterface.OnClickListener() {
@@ -851,7 +848,7 @@ public class MainActivity extends AppCompatActivity {
     public void memPress(View view) {
         Button button = (Button) view;
 
-        button.performHapticFeedback(1);
+        button.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         BigDecimal sum = memoryFloat;
         BigDecimal totalbuffer = totalFloat;
         Log.d("TOTALFLOAT2", totalbuffer.toString());
@@ -884,7 +881,6 @@ public class MainActivity extends AppCompatActivity {
             View view = v.getRootView().findViewById(R.id.extra);
             View view2 = v.getRootView().findViewById(R.id.tab);
             view.setVisibility(View.VISIBLE);
-            Integer curr = view.getWidth();
             view.animate().x(0);
             view2.animate().x(view.getWidth());
             toggle = true;
@@ -1296,8 +1292,7 @@ public class MainActivity extends AppCompatActivity {
     public void press(View v) {
         Button button = (Button) v;
 
-        // 1 is HapticFeedbackConstants.VIRTUAL_KEY.
-        button.performHapticFeedback(1);
+        button.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
         String lastchar = "";
 
@@ -1513,7 +1508,7 @@ public class MainActivity extends AppCompatActivity {
      * expression only shows a toast and closes the conversion panel.
      */
     public void equal(View v) {
-        v.performHapticFeedback(1);
+        v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         if (!completeexpression) {
             Toast error_message = Toast.makeText(getApplicationContext(), "Incomplete Equation", Toast.LENGTH_SHORT);
             error_message.setGravity(Gravity.TOP, 0, 50);
@@ -1567,7 +1562,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void answer(View v) {
 
-        v.performHapticFeedback(1);
+        v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         if (totalFloat.compareTo(BigDecimal.ZERO) == 0) {
             return;
         } else if (v.getTag().equals("1")) {
@@ -1916,7 +1911,6 @@ public class MainActivity extends AppCompatActivity {
 
     public void retract(View v) {
         View view = v.getRootView().findViewById(R.id.extra);
-        View view2 = v.findViewById(R.id.extra_grid);
         view.animate().x(-view.getWidth());
         toggle = false;
 
@@ -1990,9 +1984,9 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        final LinearLayout equal = (LinearLayout) layout.findViewById(R.id.resultEqual);
-        final LinearLayout memPlus = (LinearLayout) layout.findViewById(R.id.resultMemPlus);
-        final LinearLayout memMinus = (LinearLayout) layout.findViewById(R.id.resultMemMinus);
+        final LinearLayout equal = layout.findViewById(R.id.resultEqual);
+        final LinearLayout memPlus = layout.findViewById(R.id.resultMemPlus);
+        final LinearLayout memMinus = layout.findViewById(R.id.resultMemMinus);
         // Memory rows add to or subtract from the memory value captured when the popup opened.
         final BigDecimal sum = memoryFloat;
         equal.setOnClickListener(new View.OnClickListener() {
