@@ -657,8 +657,8 @@ public class MainActivity extends AppCompatActivity {
      * reply is read as {pair: {"val": rate}}.
      */
     public void getConversion(String pair, String storeRate, SharedPreferences prefs) {
-        String URL = String.format("http://free.currencyconverterapi.com/api/v3/convert?q=%s&compact=y", pair);
-        AsyncTask task = new getData().execute(new String[]{URL});
+        String url = String.format("http://free.currencyconverterapi.com/api/v3/convert?q=%s&compact=y", pair);
+        AsyncTask task = new getData().execute(new String[]{url});
         try {
             String json = task.get().toString();
             JSONObject jobject = new JSONObject(json);

@@ -8,16 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-/**
- * The type parameter is named String, so inside this class String means the element type, not
- * java.lang.String.
- */
-public class MyArrayAdapter <String> extends ArrayAdapter<String> {
+public class MyArrayAdapter<T> extends ArrayAdapter<T> {
 
     private Typeface font;
 
 
-    MyArrayAdapter(Context context, int resource, String[] objects) {
+    MyArrayAdapter(Context context, int resource, T[] objects) {
         super(context, resource, objects);
     }
 
